@@ -22,7 +22,7 @@ public class Commands implements CommandExecutor {
 	 * Shared by all calls and replaced on every openConnection; earlier connections are not closed
 	 * here.
 	 */
-	private static java.sql.Connection connection;
+	static java.sql.Connection connection;
 
     /**
      * On failure the stack trace is printed and the field keeps its previous value, which is null

@@ -16,7 +16,7 @@ public class Join implements Listener{
 	    	Player p = e.getPlayer();
 	    	
 	    	// The disguise is restored only in MySQL mode. It reads the name from Fakes.<name> in
-	    	// the saves file, which nothing shown here writes.
+	    	// the saves file, which Connection copies from the `fake` table on the same join.
 	    	if(Main.plugin.configz.getBoolean("MySql.Use")) {
 	    	String fake = Main.plugin.savesz.getString("Fakes." + p.getName());
 	    	

@@ -36,10 +36,11 @@ public class Main extends JavaPlugin implements Listener{
 
 
 		    // Connection is a plugin class registered as a listener, not java.sql.Connection.
+		    // It goes before Join, which reads the Fakes.<name> that it writes on the same join.
 		    Bukkit.getServer().getPluginManager().registerEvents(this, this);
+		    Bukkit.getServer().getPluginManager().registerEvents(new Connection(), this);
 		    Bukkit.getServer().getPluginManager().registerEvents(new Join(), this);
 		    Bukkit.getServer().getPluginManager().registerEvents(new Leave(), this);
-		    Bukkit.getServer().getPluginManager().registerEvents(new Connection(), this);
 
 
 		    getCommand("fake").setExecutor(new Commands());

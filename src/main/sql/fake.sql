@@ -1,0 +1,4 @@
+CREATE TABLE IF NOT EXISTS `fake` (
+  player VARCHAR(16) NOT NULL PRIMARY KEY,
+  player_name VARCHAR(16) NOT NULL
+);
