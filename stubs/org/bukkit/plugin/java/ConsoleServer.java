@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -25,7 +26,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.yaml.snakeyaml.Yaml;
 
-public class ConsoleServer implements Server, PluginManager {
+public class ConsoleServer implements Server, PluginManager, CommandSender {
 	public final JavaPlugin plugin;
 	private final List<Listener> listeners = new ArrayList<>();
 	private final Map<String, ConsolePlayer> players = new HashMap<>();
@@ -78,9 +79,9 @@ public class ConsoleServer implements Server, PluginManager {
 		return player;
 	}
 
-	/** A player types a line such as "/fake Zeca". */
+	/** A player, or the console, types a line such as "/fake Zeca". */
 	public void type(String name, String line) {
-		ConsolePlayer player = players.get(name);
+		CommandSender player = name.equals("console") ? this : players.get(name);
 		String[] words = line.substring(1).split(" +");
 		PluginCommand command = plugin.commands.get(words[0].toLowerCase());
 		if (command == null) {
@@ -90,6 +91,17 @@ public class ConsoleServer implements Server, PluginManager {
 		}
 	}
 
+	/** The console has every permission. */
+	@Override
+	public void sendMessage(String message) {
+		System.out.println("to console: " + message);
+	}
+
+	@Override
+	public boolean hasPermission(String permission) {
+		return true;
+	}
+
 	public void quit(String name) throws Exception {
 		System.out.println(name + " left");
 		call(new PlayerQuitEvent(players.remove(name)));
@@ -97,7 +109,7 @@ public class ConsoleServer implements Server, PluginManager {
 
 	public static void main(String[] args) throws Exception {
 		ConsoleServer server = new ConsoleServer(new File("."));
-		System.out.println("Type: join <player> [op] | <player> /<command> [args] | quit <player>");
+		System.out.println("Type: join <player> [op] | <player>|console /<command> [args] | quit <player>");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
 			String[] words = line.trim().split(" +", 2);

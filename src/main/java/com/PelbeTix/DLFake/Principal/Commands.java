@@ -19,13 +19,12 @@ import org.bukkit.entity.Player;
 public class Commands implements CommandExecutor {
 	
 	/**
-	 * Shared by all calls and replaced on every openConnection; earlier connections are not closed
-	 * here.
+	 * Shared by all calls and replaced on every openConnection, which closes the one it replaces.
 	 */
 	static java.sql.Connection connection;
 
     /**
-     * On failure the stack trace is printed and the field keeps its previous value, which is null
+     * On failure the stack trace is printed and the field keeps its previous value, closed, or null
      * before the first success.
      */
     public static synchronized void openConnection() {
@@ -36,7 +35,7 @@ public class Commands implements CommandExecutor {
             String usuario = Main.plugin.configz.getString("MySql.Usuario");
             String senha = Main.plugin.configz.getString("MySql.Senha");
 
-            
+            if(connection != null) connection.close();
             connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + porta + "/" + data_base, usuario, senha);
             
         } catch (Exception e) {
@@ -47,7 +46,10 @@ public class Commands implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		
-		// The cast runs before any check, so a non-player sender such as the console fails here.
+		if(!(sender instanceof Player)) {
+			sender.sendMessage("§cApenas jogadores podem usar o /fake");
+			return true;
+		}
 		Player p = (Player) sender;
 		if(cmd.getName().equalsIgnoreCase("fake") && p.hasPermission("dlfake.use")) {
 			if(args.length == 0) {
@@ -73,6 +75,7 @@ public class Commands implements CommandExecutor {
 				        
 						}catch (Exception e) {
 							e.printStackTrace();
+							p.sendMessage("§cErro ao salvar o fake, tente novamente");
 						} 
 					}else {
 						p.sendMessage("§cVocê não está de /fake");
@@ -103,6 +106,7 @@ public class Commands implements CommandExecutor {
 						        
 							} catch(Exception e){
 								e.printStackTrace();
+								p.sendMessage("§cErro ao salvar o fake, tente novamente");
 							}
 					} 
 				} 
@@ -154,6 +158,7 @@ public class Commands implements CommandExecutor {
 				        
 						}catch (Exception e) {
 							e.printStackTrace();
+							p.sendMessage("§cErro ao salvar o fake, tente novamente");
 						}
 				}else {
 					p.sendMessage("§cVocê não está de /fake");
@@ -195,15 +200,14 @@ public class Commands implements CommandExecutor {
 			        
 				} catch(Exception e){
 					e.printStackTrace();
+					p.sendMessage("§cErro ao salvar o fake, tente novamente");
 				}
 }
 
 		}else {
 			p.sendMessage("§cSem permissão!");
 		}
-		// Returning false every time, even on success, can make Bukkit also show the command's
-		// usage text.
-		return false;
+		return true;
 	}
 
 }

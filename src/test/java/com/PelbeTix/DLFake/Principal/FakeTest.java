@@ -89,6 +89,7 @@ class FakeTest {
 			server.type("Ana", line);
 		}
 		server.type("Bia", "/fake Zeca");
+		server.type("console", "/fake Zeca");
 		assertEquals(List.of("§cUse /fake <name>/<off>", "§cProibido uso do seu proprio nick no /fake", "§cTamanho máximo do nick: §916 caracteres"), ana.messages);
 		assertEquals(List.of("§cSem permissão!"), bia.messages);
 		assertNull(PlayerDisguise.shownName(ana));
@@ -176,7 +177,9 @@ class FakeTest {
 		@Test
 		void offWritesTheOwnNameBack() throws Exception {
 			ConsoleServer server = twoFakes();
+			java.sql.Connection before = Commands.connection;
 			server.type("Ana", "/fake off");
+			assertTrue(before.isClosed());
 			assertEquals("Ana Xuxa", row("Ana") + " " + row("Bia"));
 			assertShownAs("Ana", ana);
 			assertFalse(flag("Ana"));
