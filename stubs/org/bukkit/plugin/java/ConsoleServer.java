@@ -81,13 +81,13 @@ public class ConsoleServer implements Server, PluginManager, CommandSender {
 
 	/** A player, or the console, types a line such as "/fake Zeca". */
 	public void type(String name, String line) {
-		CommandSender player = name.equals("console") ? this : players.get(name);
+		CommandSender sender = name.equals("console") ? this : players.get(name);
 		String[] words = line.substring(1).split(" +");
 		PluginCommand command = plugin.commands.get(words[0].toLowerCase());
 		if (command == null) {
-			player.sendMessage("Unknown command");
+			sender.sendMessage("Unknown command");
 		} else {
-			command.getExecutor().onCommand(player, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+			command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
 		}
 	}
 

@@ -24,8 +24,8 @@ public class Commands implements CommandExecutor {
 	static java.sql.Connection connection;
 
     /**
-     * On failure the stack trace is printed and the field keeps its previous value, closed, or null
-     * before the first success.
+     * On failure the stack trace is printed and the field keeps the previous connection, now closed,
+     * or null before the first success.
      */
     public static synchronized void openConnection() {
         try {
