@@ -1,8 +1,7 @@
 package com.PelbeTix.DLFake.Principal;
 
-import com.mysql.jdbc.PreparedStatement;
-
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import me.libraryaddict.disguise.disguisetypes.PlayerDisguise;
@@ -124,13 +123,13 @@ public class Commands implements CommandExecutor {
 		                
 		                // Only one row is read; whether next() found a row is not checked, and the
 		                // value is not used.
-		                PreparedStatement sql = (PreparedStatement) connection.prepareStatement("SELECT player_name FROM `fake` WHERE player=?;");
+		                PreparedStatement sql = connection.prepareStatement("SELECT player_name FROM `fake` WHERE player=?;");
 		                sql.setString(1, p.getName());
 		                ResultSet result = sql.executeQuery();
 
 		                result.next();
 		                
-		                PreparedStatement loginsUpdate = (PreparedStatement) connection.prepareStatement("UPDATE `fake` SET player_name=? WHERE player=?;");
+		                PreparedStatement loginsUpdate = connection.prepareStatement("UPDATE `fake` SET player_name=? WHERE player=?;");
 		                // Reverting stores the real name in player_name rather than clearing it.
 		                loginsUpdate.setString(1, p.getName());
 		                loginsUpdate.setString(2, p.getName());
@@ -168,13 +167,13 @@ public class Commands implements CommandExecutor {
 					
 					openConnection();
 		            
-					 PreparedStatement sql = (PreparedStatement) connection.prepareStatement("SELECT player_name FROM `fake` WHERE player=?;");
+					 PreparedStatement sql = connection.prepareStatement("SELECT player_name FROM `fake` WHERE player=?;");
 		                sql.setString(1, p.getName());
 		                ResultSet result = sql.executeQuery();
 
 		                result.next();
 		                
-		                PreparedStatement loginsUpdate = (PreparedStatement) connection.prepareStatement("UPDATE `fake` SET player_name=? WHERE player=?;");
+		                PreparedStatement loginsUpdate = connection.prepareStatement("UPDATE `fake` SET player_name=? WHERE player=?;");
 		                loginsUpdate.setString(1 ,args[0]);
 		                loginsUpdate.setString(2, p.getName());
 		                loginsUpdate.executeUpdate();
