@@ -99,7 +99,7 @@ public class Commands implements CommandExecutor {
 						        
 						        p.sendMessage("§aSeu fake agora é: §9" + args[0]);
 						        
-						        PlayerDisguise playerDisguise = new PlayerDisguise(args[0] + "");
+						        PlayerDisguise playerDisguise = new PlayerDisguise(args[0]);
 						        playerDisguise.setEntity(p);
 						        playerDisguise.startDisguise();
 						        
@@ -193,7 +193,7 @@ public class Commands implements CommandExecutor {
 			        
 			        p.sendMessage("§aSeu fake agora é: §9" + args[0]);
 			        
-			        PlayerDisguise playerDisguise = new PlayerDisguise(args[0] + "");
+			        PlayerDisguise playerDisguise = new PlayerDisguise(args[0]);
 			        playerDisguise.setEntity(p);
 			        playerDisguise.startDisguise();
 			        
