@@ -162,7 +162,7 @@ public class Commands implements CommandExecutor {
 				}else {
 					p.sendMessage("§cVocê não está de /fake");
 				}
-			}else if(sender instanceof Player) {
+			}else {
 				try {
 					
 					openConnection();
