@@ -129,15 +129,15 @@ public class Commands implements CommandExecutor {
 
 		                result.next();
 		                
-		                PreparedStatement loginsUpdate = connection.prepareStatement("UPDATE `fake` SET player_name=? WHERE player=?;");
+		                PreparedStatement fakeUpdate = connection.prepareStatement("UPDATE `fake` SET player_name=? WHERE player=?;");
 		                // Reverting stores the real name in player_name rather than clearing it.
-		                loginsUpdate.setString(1, p.getName());
-		                loginsUpdate.setString(2, p.getName());
+		                fakeUpdate.setString(1, p.getName());
+		                fakeUpdate.setString(2, p.getName());
 		                // Only updates an existing row; if no row exists for the player, nothing
 		                // is written.
-		                loginsUpdate.executeUpdate();
+		                fakeUpdate.executeUpdate();
 		                
-		                loginsUpdate.close();
+		                fakeUpdate.close();
 		        		sql.close();
 		        		result.close();
 						
@@ -173,12 +173,12 @@ public class Commands implements CommandExecutor {
 
 		                result.next();
 		                
-		                PreparedStatement loginsUpdate = connection.prepareStatement("UPDATE `fake` SET player_name=? WHERE player=?;");
-		                loginsUpdate.setString(1 ,args[0]);
-		                loginsUpdate.setString(2, p.getName());
-		                loginsUpdate.executeUpdate();
+		                PreparedStatement fakeUpdate = connection.prepareStatement("UPDATE `fake` SET player_name=? WHERE player=?;");
+		                fakeUpdate.setString(1 ,args[0]);
+		                fakeUpdate.setString(2, p.getName());
+		                fakeUpdate.executeUpdate();
 		                
-		                loginsUpdate.close();
+		                fakeUpdate.close();
 		        		sql.close();
 		        		result.close();
 					
