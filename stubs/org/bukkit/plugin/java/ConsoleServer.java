@@ -91,12 +91,12 @@ public class ConsoleServer implements Server, PluginManager, CommandSender {
 		}
 	}
 
-	/** The console has every permission. */
 	@Override
 	public void sendMessage(String message) {
 		System.out.println("to console: " + message);
 	}
 
+	/** The console has every permission. */
 	@Override
 	public boolean hasPermission(String permission) {
 		return true;
